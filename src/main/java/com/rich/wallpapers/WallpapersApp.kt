@@ -1,0 +1,24 @@
+package com.rich.wallpapers
+
+import android.app.Application
+import androidx.room.Room
+import com.blankj.utilcode.util.Utils
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
+
+/**
+ * Sets up the libraries before any screen inflates, and builds the one database.
+ */
+class WallpapersApp : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
+        Utils.init(this)
+        database = Room.databaseBuilder(this, WallpapersDatabase::class.java, "wallpapers").build()
+    }
+
+    companion object {
+        lateinit var database: WallpapersDatabase
+    }
+}
