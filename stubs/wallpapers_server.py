@@ -3,17 +3,14 @@
 # in FOLDER, served here by GET. Usage: wallpapers_server.py FOLDER [PORT]
 import http.server, json, os, sys
 
-folder = sys.argv[1]
+os.chdir(sys.argv[1])
 
 
 class Handler(http.server.SimpleHTTPRequestHandler):
-    def __init__(self, *args):
-        super().__init__(*args, directory=folder)
-
     def do_POST(self):
         self.rfile.read(int(self.headers["Content-Length"]))
         body = json.dumps([{"description": f[:-4], "url": "http://%s/%s" % (self.headers["Host"], f)}
-                           for f in sorted(os.listdir(folder)) if f.endswith((".png", ".jpg"))])
+                           for f in sorted(os.listdir()) if f.endswith((".png", ".jpg"))])
         self.send_response(200)
         self.send_header("Content-Type", "application/json")
         self.end_headers()

@@ -21,7 +21,7 @@ class GroupAdapter : RecyclerView.Adapter<GroupieViewHolder>() {
 
     fun addAll(groups: Collection<Item<GroupieViewHolder>>) {
         items.addAll(groups)
-        notifyItemRangeInserted(items.size - groups.size, groups.size)
+        notifyDataSetChanged()
     }
 
     fun setOnItemClickListener(listener: (Item<*>, View) -> Unit) {

@@ -19,9 +19,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-/**
- * Lists the server's wallpapers, or shows the link that opened the app.
- */
 class MainActivity : AppCompatActivity() {
     private val httpClient = HttpClient { install(JsonFeature) }
 

@@ -7,9 +7,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
 
-/**
- * Sets up the libraries before any screen inflates, and builds the one database.
- */
 class WallpapersApp : Application() {
     override fun onCreate() {
         super.onCreate()

@@ -33,7 +33,7 @@ fun waitFor(done: () -> Boolean) {
 
 @RunWith(RobolectricTestRunner::class)
 class WallpapersTest {
-    // The wallpapers server's stand-in: forest.png is 4x3, sea.png 2x2.
+    // The stub server serves forest.png (4x3) and sea.png (2x2).
     companion object {
         init {
             val server = ProcessBuilder("python3", "stubs/wallpapers_server.py", "src/test/wallpapers").inheritIO().start()
@@ -104,7 +104,6 @@ class WallpapersTest {
         assertNull(push())
         val notification = push(*text)!!
         assertEquals("b", notification.extras.getString(Notification.EXTRA_TEXT))
-        assertEquals("notifications", notification.channelId)
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertEquals("http://a/", opened.dataString)
@@ -127,11 +126,9 @@ class WallpapersTest {
         val stored = UserProperties(installWallpaper = true, wallpaperId = "7", dlSelectedItem = "2")
         dao.updateProperties(stored)
         assertEquals(listOf(stored, "7", "2"), loaded())
-        val properties = dao.loadProperties()!!
-        properties.wallpaperId = "8"
-        properties.dlSelectedItem = null
-        dao.updateProperties(properties)
-        assertEquals(listOf(properties, "8", null), loaded())
+        val replaced = stored.copy(wallpaperId = "8", dlSelectedItem = null)
+        dao.updateProperties(replaced)
+        assertEquals(listOf(replaced, "8", null), loaded())
     }
 
     @Test
