@@ -50,22 +50,27 @@ class ViewWallpaperActivity : AppCompatActivity() {
         // A missing "wallpaper" extra leaves url null; then the button does nothing and no loading
         // overlay appears.
         if (url != null) {
-            // The overlay is shown before the download starts and hidden only after setBitmap
-            // returns.
+            // The overlay is shown before the download starts and hidden after setBitmap returns
+            // or any step fails.
             findViewById<FrameLayout>(R.id.loadingFrameLayout).visibility = View.VISIBLE
             val manager = WallpaperManager.getInstance(this)
             // Download, decode and setBitmap run on the IO dispatcher because Android forbids
             // network calls on the main thread.
             GlobalScope.launch(Dispatchers.IO) {
-                val bytes = httpClient.get<ByteArray>(url)
-                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                manager.setBitmap(bitmap)
-                // Hiding the overlay, the toast and closing the screen must run on the main
-                // thread, which MainScope targets.
-                MainScope().launch {
-                    findViewById<FrameLayout>(R.id.loadingFrameLayout).visibility = View.GONE
-                    ToastUtils.showLong("Обои успешно установлены")
-                    onBackPressed()
+                try {
+                    val bytes = httpClient.get<ByteArray>(url)
+                    val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                    manager.setBitmap(bitmap)
+                    // Hiding the overlay, the toast and closing the screen must run on the main
+                    // thread, which MainScope targets.
+                    MainScope().launch {
+                        findViewById<FrameLayout>(R.id.loadingFrameLayout).visibility = View.GONE
+                        ToastUtils.showLong("Обои успешно установлены")
+                        onBackPressed()
+                    }
+                }
+                catch (ex: Exception) {
+                    MainScope().launch { findViewById<FrameLayout>(R.id.loadingFrameLayout).visibility = View.GONE }
                 }
             }
         }

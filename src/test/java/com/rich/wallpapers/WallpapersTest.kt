@@ -69,10 +69,13 @@ class WallpapersTest {
     }
 
     @Test
-    fun setsWallpaperAndClosesOrWithoutOneDoesNothing() {
-        val empty = buildActivity(ViewWallpaperActivity::class.java).setup().get()
-        empty.findViewById<View>(R.id.buttonSet).performClick()
-        assertEquals(View.GONE, empty.findViewById<View>(R.id.loadingFrameLayout).visibility)
+    fun setsWallpaperAndClosesOrElseStaysOpen() {
+        for (failing in listOf(Intent(), Intent().putExtra("wallpaper", SERVER + "none.png"))) {
+            val activity = buildActivity(ViewWallpaperActivity::class.java, failing).setup().get()
+            activity.findViewById<View>(R.id.buttonSet).performClick()
+            waitFor { activity.findViewById<View>(R.id.loadingFrameLayout).visibility == View.GONE }
+            assertFalse(activity.isFinishing)
+        }
 
         val intent = Intent().putExtra("wallpaper", SERVER + "forest.png").putExtra("description", "forest")
         val activity = buildActivity(ViewWallpaperActivity::class.java, intent).setup().get()
