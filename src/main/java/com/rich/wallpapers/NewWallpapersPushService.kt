@@ -159,7 +159,7 @@ class NewWallpapersPushService : FirebaseMessagingService() {
     suspend fun loadImageSingle(url: String): Bitmap {
         // A new HttpClient is created for every image.
         val client = HttpClient()
-        val bytes: ByteArray = client.get(url)
+        val bytes: ByteArray = client.use { it.get(url) }
         return BitmapFactory.decodeStream(ByteArrayInputStream(bytes))
     }
 }

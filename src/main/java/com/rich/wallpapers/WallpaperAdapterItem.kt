@@ -5,7 +5,7 @@ import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import com.xwray.groupie.kotlinandroidextensions.Item
 
 class WallpaperAdapterItem(val link: String, val description: String) : Item() {
-    private val wallpaperItemId = 1234567L
+    private val wallpaperItemId = link.hashCode().toLong()
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         viewHolder.itemView.findViewById<SimpleDraweeView>(R.id.wallpaperImageView).setImageURI(link)
