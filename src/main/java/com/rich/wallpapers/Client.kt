@@ -4,8 +4,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-class Client(
-) : WebViewClient() {
+class Client : WebViewClient() {
     /**
      * Returning true after loading the URL keeps every link inside this WebView instead of another
      * app.
