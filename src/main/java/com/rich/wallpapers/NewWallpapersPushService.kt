@@ -62,7 +62,7 @@ class NewWallpapersPushService : FirebaseMessagingService() {
             PendingIntent.FLAG_ONE_SHOT
         )
         val notificationBuilder =
-            androidx.core.app.NotificationCompat.Builder(
+            NotificationCompat.Builder(
                 this,
                 channel
             )
@@ -91,7 +91,7 @@ class NewWallpapersPushService : FirebaseMessagingService() {
             .setBigContentTitle(pushTitle)
             .setSummaryText(pushMessage)
         val notificationBuilder =
-            androidx.core.app.NotificationCompat.Builder(
+            NotificationCompat.Builder(
                 this,
                 channel
             )
@@ -122,12 +122,12 @@ class NewWallpapersPushService : FirebaseMessagingService() {
             // Channels exist only from Android O. Creating an existing channel again leaves the
             // user's settings for it as they are.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val channel = NotificationChannel(
+                val notificationChannel = NotificationChannel(
                     channel,
                     getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
-                notificationManager.createNotificationChannel(channel)
+                notificationManager.createNotificationChannel(notificationChannel)
             }
 
             // A fixed ID makes each new push replace the previous notification.
