@@ -20,7 +20,7 @@ class WallpaperAdapterItem(val link: String, val description: String) : Item() {
             return other.link == link
         }
         // Items of any other type fall back to the base comparison.
-        return super.hasSameContentAs(other);
+        return super.hasSameContentAs(other)
     }
 
     override fun getLayout() = R.layout.wallpaper
